@@ -274,7 +274,7 @@ public class GalleryImageActivity extends Activity {
 		super.onBackPressed();
 	}
 
-	public class ImageAdapter extends BaseAdapter 
+	public static class ImageAdapter extends BaseAdapter 
 	{
 
 		int mThumbIds[] = { R.drawable.glass1, R.drawable.glass2, R.drawable.glass3,R.drawable.glass4,
