@@ -1,7 +1,6 @@
 package smart.vs.glass.photo.maker;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -167,7 +166,9 @@ public class GalleryImageActivityTest {
 		File[] saved = folder.listFiles();
 		assertEquals(1, saved.length);
 		assertTrue(ShadowToast.getTextOfLatestToast().contains(saved[0].getPath()));
-		Bitmap jpeg = BitmapFactory.decodeFile(saved[0].getPath());
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		Bitmap jpeg = BitmapFactory.decodeFile(saved[0].getPath(), options);
+		assertEquals("image/jpeg", options.outMimeType);
 		assertEquals(framed.getWidth(), jpeg.getWidth());
 		assertEquals(framed.getHeight(), jpeg.getHeight());
 		int pixel = jpeg.getPixel(jpeg.getWidth() / 2, jpeg.getHeight() / 2);
