@@ -54,7 +54,6 @@ public class GalleryImageActivity extends Activity {
 
 	int messageCount = imageIds.length;
 	int currentIndex = 0;
-	int presentIndex = 11 ;
 
 	
 	
@@ -173,18 +172,18 @@ public class GalleryImageActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				presentIndex--;
-				Log.i("present after click",presentIndex+"");
+				currentIndex--;
+				Log.i("present after click",currentIndex+"");
 				imageSwitcher.setInAnimation(in);
 				imageSwitcher.setOutAnimation(out);
-				if (presentIndex == 0) {
-					Log.i("present in if",""+presentIndex);
+				if (currentIndex < 0) {
+					Log.i("present in if",""+currentIndex);
 
-					presentIndex = messageCount;
-					Log.i("present end of if",""+presentIndex);
+					currentIndex = messageCount - 1;
+					Log.i("present end of if",""+currentIndex);
 
 				}
-				imageSwitcher.setImageResource(imageIds[presentIndex - 1]);
+				imageSwitcher.setImageResource(imageIds[currentIndex]);
 			}
 		});
 
@@ -205,6 +204,7 @@ public class GalleryImageActivity extends Activity {
 		if(bundle != null && bundle.get("id")!= null){
 			Log.i("getsuite","asfnas");
 			int position =bundle.getInt("id");
+			currentIndex = position;
 			ImageAdapter imageAdapter =new ImageAdapter(this);
 			imageSwitcher.setImageResource(imageAdapter.mThumbIds[position]);
 

@@ -82,13 +82,16 @@ public class GalleryImageActivityTest {
 		activity.findViewById(R.id.img_next).performClick();
 		assertEquals(R.drawable.glass1, frame(activity));
 
-		for (int i = 0; i < 10; i++) {
-			activity.findViewById(R.id.img_back).performClick();
-		}
-		assertEquals(R.drawable.glass1, frame(activity));
+		activity.findViewById(R.id.img_next).performClick();
+		activity.findViewById(R.id.img_next).performClick();
+		activity.findViewById(R.id.img_back).performClick();
+		assertEquals(R.drawable.glass2, frame(activity));
 		assertSame(activity.in, switcher.getInAnimation());
 		activity.findViewById(R.id.img_back).performClick();
+		activity.findViewById(R.id.img_back).performClick();
 		assertEquals(R.drawable.glass12, frame(activity));
+		activity.findViewById(R.id.img_next).performClick();
+		assertEquals(R.drawable.glass1, frame(activity));
 	}
 
 	private static MotionEvent touch(int action, float... xy) {
@@ -147,6 +150,8 @@ public class GalleryImageActivityTest {
 		GalleryImageActivity shown = Robolectric.buildActivity(GalleryImageActivity.class, chosen).setup().get();
 		assertEquals(R.drawable.glass4, frame(shown));
 		assertSame(CommonResources.bmA, shown(shown));
+		shown.findViewById(R.id.img_back).performClick();
+		assertEquals(R.drawable.glass3, frame(shown));
 	}
 
 	@Test
