@@ -38,8 +38,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 		if (counter == titles.length) {
 			counter = 0;
 		}
-		// No reminder on Sundays (1) and Saturdays (7)
-		if (dayOfWeek != 1 && dayOfWeek != 7) {
+		// No reminder on Sundays and Saturdays
+		if (dayOfWeek != Calendar.SUNDAY && dayOfWeek != Calendar.SATURDAY) {
 			NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
 					context).setSmallIcon(R.drawable.icon64)
 					.setContentTitle(context.getResources().getString(
