@@ -17,7 +17,7 @@ import java.util.GregorianCalendar;
 @SuppressLint("NewApi")
 public class AlarmReceiver extends BroadcastReceiver {
 
-	String[] titles = { "It's time to open Glass Photo Maker",
+	String[] messages = { "It's time to open Glass Photo Maker",
 			"Check for latest updates",
 			"Check out the latest features",
 			"Time to play with pictures",
@@ -35,7 +35,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		pref = PreferenceManager.getDefaultSharedPreferences(context);
 		value = pref.getInt("counter", 0);
 		counter = value;
-		if (counter == titles.length) {
+		if (counter == messages.length) {
 			counter = 0;
 		}
 		// No reminder on Sundays and Saturdays
@@ -44,7 +44,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 					context).setSmallIcon(R.drawable.icon64)
 					.setContentTitle(context.getResources().getString(
 							R.string.app_name))
-					.setContentText(titles[counter]);
+					.setContentText(messages[counter]);
 
 			Intent resultIntent = new Intent(context, CameraPreviewActivity.class);
 
