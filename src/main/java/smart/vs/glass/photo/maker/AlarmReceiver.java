@@ -23,7 +23,6 @@ public class AlarmReceiver extends BroadcastReceiver {
 			"Time to play with pictures",
 			"Would you like to use the App now" };
 	SharedPreferences pref;
-	int value;
 	int counter;
 
 	@Override
@@ -33,8 +32,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
 
 		pref = PreferenceManager.getDefaultSharedPreferences(context);
-		value = pref.getInt("counter", 0);
-		counter = value;
+		counter = pref.getInt("counter", 0);
 		if (counter == messages.length) {
 			counter = 0;
 		}
