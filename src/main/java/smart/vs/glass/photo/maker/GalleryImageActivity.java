@@ -52,7 +52,7 @@ public class GalleryImageActivity extends Activity {
             R.drawable.glass5, R.drawable.glass6, R.drawable.glass7, R.drawable.glass8,
             R.drawable.glass9, R.drawable.glass10, R.drawable.glass11, R.drawable.glass12 };
 
-	int messageCount = imageIds.length;
+	int frameCount = imageIds.length;
 	int currentIndex = 0;
 
 	
@@ -158,7 +158,7 @@ public class GalleryImageActivity extends Activity {
 				
 				imageSwitcher.setInAnimation(in1);
 				imageSwitcher.setOutAnimation(out1);
-				if (currentIndex == messageCount) {
+				if (currentIndex == frameCount) {
 					currentIndex = 0;
 				}
 
@@ -179,7 +179,7 @@ public class GalleryImageActivity extends Activity {
 				if (currentIndex < 0) {
 					Log.i("present in if",""+currentIndex);
 
-					currentIndex = messageCount - 1;
+					currentIndex = frameCount - 1;
 					Log.i("present end of if",""+currentIndex);
 
 				}
