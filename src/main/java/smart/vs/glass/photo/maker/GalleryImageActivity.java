@@ -262,7 +262,7 @@ public class GalleryImageActivity extends Activity {
 		int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
 		System.out.println("idx = " + idx);
 		if (idx == -1) {
-			result = new String("null");
+			result = "null";
 		} else {
 			result = cursor.getString(idx);
 		}
