@@ -42,7 +42,7 @@ public class GalleryImageActivityTest {
 		return bitmap;
 	}
 
-	// The frame that the switcher shows (Robolectric fills its next view: ../shared/NOTES.md)
+	// The frame that the switcher shows: under Robolectric, setImageResource always fills its next view
 	private static int frame(GalleryImageActivity activity) {
 		ImageSwitcher switcher = (ImageSwitcher) activity.findViewById(R.id.switcher1);
 		return shadowOf(((ImageView) switcher.getNextView()).getDrawable()).getCreatedFromResId();
